@@ -1,0 +1,20 @@
+package com.mt.mtstar.testdb;
+
+import com.mt.mtstar.service.SingleServiceImpl;
+
+import java.util.Collections;
+import java.util.List;
+
+/** The caller's service over the shared SingleDaoImpl. */
+public class RecordSingleService extends SingleServiceImpl<Record, String> {
+
+	@Override
+	protected Class<Record> getType() {
+		return Record.class;
+	}
+
+	@Override
+	protected List<String> getKeyFieldList() {
+		return Collections.singletonList("code");
+	}
+}
