@@ -219,7 +219,7 @@ public class VfsTool {
 			SftpFileSystemConfigBuilder builder = SftpFileSystemConfigBuilder.getInstance();
 			builder.setStrictHostKeyChecking(opts, "no");
 			builder.setUserDirIsRoot(opts, true);
-			builder.setTimeout(opts, MAX_TIMEOUT);
+			builder.setSessionTimeoutMillis(opts, MAX_TIMEOUT);
 		} else if (VirtualFileSystemEnum.FTPS.value().equals(vfsBean.getScheme())) {
 			// FTPS protocol
 			FtpsFileSystemConfigBuilder builder = FtpsFileSystemConfigBuilder.getInstance();
