@@ -43,10 +43,6 @@ public class Record {
 	}
 
 	public String getId() { return id; }
-	public String getStoreNo() { return storeNo; }
-	public Integer getFolderNo() { return folderNo; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public Integer getAmount() { return amount; }
-	public void setmDatetime(Date mDatetime) { this.mDatetime = mDatetime; }
 }
