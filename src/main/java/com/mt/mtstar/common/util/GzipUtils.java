@@ -18,6 +18,7 @@ import org.springframework.util.StringUtils;
 
 public class GzipUtils {
 	private static final Logger logger = LoggerFactory.getLogger(GzipUtils.class);
+	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
 	public static String compressObject(Object obj) throws IOException {
 		if (null == obj)
@@ -25,7 +26,7 @@ public class GzipUtils {
 
 		ObjectMapper jsonMapper = new ObjectMapper();
 		// A new formatter is created on each call because SimpleDateFormat is not thread-safe.
-		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+		SimpleDateFormat fmt = new SimpleDateFormat(DATE_FORMAT);
 		jsonMapper.setDateFormat(fmt);
 		String json = jsonMapper.writeValueAsString(obj);
 
@@ -42,6 +43,8 @@ public class GzipUtils {
 		// renamed-case JSON keys do not fail deserialization.
 		jsonMapper.configure(MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES, true);
 		jsonMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+		// Dates are read in the format that compressObject writes them in.
+		jsonMapper.setDateFormat(new SimpleDateFormat(DATE_FORMAT));
 		return jsonMapper.readValue(json, cls);
 	}
 
@@ -56,6 +59,7 @@ public class GzipUtils {
 		ObjectMapper jsonMapper = new ObjectMapper();
 		jsonMapper.configure(MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES, true);
 		jsonMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+		jsonMapper.setDateFormat(new SimpleDateFormat(DATE_FORMAT));
 		TypeFactory typeFactory = jsonMapper.getTypeFactory();
 		return jsonMapper.readValue(json,
 				typeFactory.constructParametricType(parametrized, parameterClasses));

@@ -20,6 +20,7 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -163,5 +164,26 @@ public class ArchiveUtilsTest {
 		assertEquals("amount", changes.get(0).getFieldName());
 		assertNull(GzipUtils.compressObject(null));
 		assertNull(GzipUtils.uncompressObject("", BatchUpdateBean.class));
+	}
+
+	/** A caller's bean with a date, as a message body carries it. */
+	public static class Item {
+		public String name;
+		public int qty;
+		public Date made;
+		public List<String> tags;
+	}
+
+	@Test
+	public void gzipObjectsKeepDatesToTheMillisecond() throws IOException {
+		Item item = new Item();
+		item.name = "widget";
+		item.qty = 3;
+		item.made = new Date(1700000000123L);
+		item.tags = Arrays.asList("a", "b");
+		Item copy = GzipUtils.uncompressObject(GzipUtils.compressObject(item), Item.class);
+		assertEquals(Arrays.asList("widget", 3, item.made, item.tags), Arrays.asList(copy.name, copy.qty, copy.made, copy.tags));
+		List<Item> copies = GzipUtils.uncompressObject(GzipUtils.compressObject(Arrays.asList(item, item)), List.class, Item.class);
+		assertEquals(item.made, copies.get(1).made);
 	}
 }
