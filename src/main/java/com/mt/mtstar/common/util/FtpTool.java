@@ -210,7 +210,10 @@ public class FtpTool {
 		try {
 			if (!filePath.contains("*")) {
 				String wholePath = new String(filePath.getBytes("utf-8"), "iso-8859-1");
-				list.add(ftp.mdtmFile(wholePath));
+				FTPFile f = ftp.mdtmFile(wholePath);
+				if (f != null) {
+					list.add(f);
+				}
 				return list;
 			}
 			String path = new String(filePath.getBytes("utf-8"), "iso-8859-1");
@@ -372,8 +375,11 @@ public class FtpTool {
 					startSize = localSize;
 					if (!ftpFileDownloadListener.shouldContinue(localSize, remoteSize)) {
 						logger.info("New version released while downloading last version.");
-						// Returning here leaves the partial file on disk, so a later call with the
-						// same local path resumes from it.
+						// The transfer is cut short and its reply collected, so that the connection
+						// stays usable. The partial file stays on disk, so a later call with the same
+						// local path resumes from it.
+						input.close();
+						ftp.completePendingCommand();
 						return FtpDownloadStatus.NOT_LATEST;
 					}
 				}

@@ -176,6 +176,7 @@ public class FileTransferTest {
 		Collections.sort(listed);
 		assertEquals(Arrays.asList("/in/a.txt", "/in/b.txt"), listed);
 		assertEquals(1, tool.getFtpFileList("/in/b.txt").size());
+		assertTrue(tool.getFtpFileList("/in/absent.csv").isEmpty());
 		assertTrue(tool.isFtpDirExist("/in"));
 		assertFalse(tool.isFtpDirExist("/nowhere"));
 
@@ -195,15 +196,22 @@ public class FileTransferTest {
 	}
 
 	@Test
-	public void ftpDownloadStopsWhenNoLongerLatest() throws Exception {
-		byte[] big = new byte[6 * 1024 * 1024];
-		Arrays.fill(big, (byte) 'x');
+	public void ftpDownloadStopsWhenNoLongerLatestThenResumes() throws Exception {
+		byte[] big = new byte[6 * 1024 * 1024 + 512 * 1024];
+		for (int i = 0; i < big.length; i++) {
+			big[i] = (byte) (i % 251);
+		}
 		Files.write(new File(ftpHome, "in/big.bin").toPath(), big);
 		FtpTool tool = new FtpTool();
 		assertTrue(tool.connect("127.0.0.1", ftpPort, USER, PASSWORD, null));
 		File target = new File(tmp.getRoot(), "down/big.bin");
 		assertEquals(FtpTool.FtpDownloadStatus.NOT_LATEST, tool.downloadResume("/in/big.bin", target.getPath(), (done, size) -> false));
 		assertTrue(target.length() >= 5 * 1024 * 1024 && target.length() < big.length);
+		// The same connection answers the next commands with their own replies.
+		assertNotNull(tool.getFileTimestamp("/in/big.bin"));
+		assertFalse(tool.isFtpDirExist("/nowhere"));
+		assertEquals(FtpTool.FtpDownloadStatus.SUCCESS, tool.downloadResume("/in/big.bin", target.getPath(), (done, size) -> true));
+		assertTrue(Arrays.equals(big, Files.readAllBytes(target.toPath())));
 		tool.disconnect();
 	}
 
