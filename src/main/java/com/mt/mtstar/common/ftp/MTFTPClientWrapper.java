@@ -41,7 +41,7 @@ public class MTFTPClientWrapper extends FTPClientWrapper {
 			return files;
 		} catch (final IOException e) {
 			// try to close the connection
-			super.disconnect();
+			disconnect();
 		}
 		// retry the listing once
 		final FTPFile[] files = listFilesInDirectory(relPath);
@@ -74,8 +74,8 @@ public class MTFTPClientWrapper extends FTPClientWrapper {
 			files = getLastModifiedTime(files, relPath);
 		} else {
 
-			// Last fallback: change into relPath and list again, then return to the previous
-			// directory.
+			// Last fallback: change into relPath and list the working directory, then return to
+			// the previous directory.
 			String workingDirectory = null;
 			if (relPath != null) {
 				// remember the current working directory to go back after a
@@ -87,12 +87,12 @@ public class MTFTPClientWrapper extends FTPClientWrapper {
 				}
 			}
 
-			files = getFtpClient().mlistDir(relPath);
+			files = getFtpClient().mlistDir();
 
 			if (!FTPReply.isPositiveCompletion(getFtpClient().getReplyCode())) {
-				files = getFtpClient().listFiles(relPath);
+				files = getFtpClient().listFiles();
 				if (FTPReply.isPositiveCompletion(getFtpClient().getReplyCode())) {
-					files = getLastModifiedTime(files, relPath);
+					files = getLastModifiedTime(files, ".");
 				}
 			}
 
@@ -128,6 +128,27 @@ public class MTFTPClientWrapper extends FTPClientWrapper {
 		return ftpClient;
 	}
 	
+	/**
+	 * Closes this wrapper's own listing client as well as the parent's client.
+	 */
+	@Override
+	public void disconnect() throws IOException {
+		try {
+			super.disconnect();
+		} finally {
+			if (ftpClient != null) {
+				final FTPClient client = ftpClient;
+				ftpClient = null;
+				try {
+					client.quit();
+				} catch (final IOException e) {
+					// the connection is likely gone already
+				}
+				client.disconnect();
+			}
+		}
+	}
+
 	private FTPClient createClient()
 			throws FileSystemException {
 

@@ -18,13 +18,22 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.vfs2.FileObject;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpStatistics;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -70,9 +79,10 @@ public class FileTransferTest {
 		}
 	}
 
-	private static FtpServer startFtp(int port, File home, SslConfigurationFactory ssl) throws Exception {
+	private static FtpServer startFtp(int port, File home, SslConfigurationFactory ssl, DefaultFtplet ftplet, int idleSeconds) throws Exception {
 		new File(home, "in").mkdirs();
 		ListenerFactory listener = new ListenerFactory();
+		listener.setIdleTimeout(idleSeconds);
 		listener.setServerAddress("127.0.0.1");
 		listener.setPort(port);
 		if (ssl != null) {
@@ -81,6 +91,9 @@ public class FileTransferTest {
 		}
 		FtpServerFactory factory = new FtpServerFactory();
 		factory.addListener("default", listener.createListener());
+		if (ftplet != null) {
+			factory.getFtplets().put("ftplet", ftplet);
+		}
 		UserManager users = new PropertiesUserManagerFactory().createUserManager();
 		for (String[] login : new String[][] { { USER, PASSWORD }, { "vfs", RAW_PASSWORD } }) {
 			BaseUser user = new BaseUser();
@@ -100,7 +113,7 @@ public class FileTransferTest {
 	public static void startServers() throws Exception {
 		ftpHome = tmp.newFolder("ftp");
 		ftpPort = freePort();
-		ftp = startFtp(ftpPort, ftpHome, null);
+		ftp = startFtp(ftpPort, ftpHome, null, null, 300);
 
 		File keystore = new File(tmp.getRoot(), "ftps.jks");
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "ftps",
@@ -112,7 +125,7 @@ public class FileTransferTest {
 		ssl.setKeystorePassword(PASSWORD);
 		ftpsHome = tmp.newFolder("ftps");
 		ftpsPort = freePort();
-		ftps = startFtp(ftpsPort, ftpsHome, ssl);
+		ftps = startFtp(ftpsPort, ftpsHome, ssl, null, 300);
 
 		sftpHome = tmp.newFolder("sftp");
 		new File(sftpHome, "in").mkdirs();
@@ -255,10 +268,73 @@ public class FileTransferTest {
 		assertTrue(tool.delete("/in", "x@y.txt"));
 		assertFalse(new File(ftpHome, "in/x@y.txt").exists());
 		tool.disconnect();
+		// Every connection the tool opened, the listing one included, is logged out.
+		FtpStatistics stats = ((DefaultFtpServer) ftp).getServerContext().getFtpStatistics();
+		for (int i = 0; i < 50 && stats.getCurrentLoginNumber() > 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, stats.getCurrentLoginNumber());
 
 		VfsTool refused = VfsTool.create("ftp://127.0.0.1:" + ftpPort + "/in/v.txt", "vfs", "p@ss/w:rdA", null);
 		assertFalse(refused.tryConnect());
 		refused.disconnect();
+	}
+
+	/** Refuses MLSD and a LIST that names a path, as some servers do. */
+	private static class ListsOnlyTheWorkingDirectory extends DefaultFtplet {
+		@Override
+		public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+			if ("MLSD".equals(request.getCommand()) || ("LIST".equals(request.getCommand()) && request.hasArgument())) {
+				session.write(new DefaultFtpReply(500, "Not understood."));
+				return FtpletResult.SKIP;
+			}
+			return FtpletResult.DEFAULT;
+		}
+	}
+
+	@Test
+	public void vfsOverFtpListingOnlyTheWorkingDirectory() throws Exception {
+		File home = tmp.newFolder("ftp-cwd-list");
+		int port = freePort();
+		FtpServer server = startFtp(port, home, null, new ListsOnlyTheWorkingDirectory(), 300);
+		try {
+			VfsTool tool = VfsTool.create("ftp://127.0.0.1:" + port + "/inbox/batch-1.csv", USER, PASSWORD, FtpTransModeEnum.PASSIVE.value());
+			assertTrue(tool.connect());
+			assertTrue(tool.upload(local("batch-1.csv", "one").getPath()));
+			assertTrue(tool.upload(local("batch-2.csv", "two").getPath(), "/inbox/batch-2.csv"));
+			// An old time with seconds: only MDTM gives it whole, a listing gives the day.
+			assertTrue(new File(home, "inbox/batch-1.csv").setLastModified(1700000037000L));
+			assertEquals(Arrays.asList("batch-1.csv", "batch-2.csv"), baseNames(tool.findFiles("/inbox", "batch-*.csv")));
+			assertEquals(new Date(1700000037000L), tool.getFileTimestamp());
+			assertTrue(tool.findFile().exists());
+			File downloaded = new File(tmp.getRoot(), "down/batch-1.csv");
+			assertTrue(tool.download(downloaded.getPath()));
+			assertEquals("one", read(downloaded));
+			assertTrue(tool.delete("/inbox", "batch-*.csv"));
+			assertFalse(new File(home, "inbox/batch-2.csv").exists());
+			tool.disconnect();
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void vfsOverFtpRelistsAfterTheServerDropsAnIdleConnection() throws Exception {
+		File home = tmp.newFolder("ftp-idle");
+		int port = freePort();
+		FtpServer server = startFtp(port, home, null, null, 1);
+		try {
+			VfsTool tool = VfsTool.create("ftp://127.0.0.1:" + port + "/in/one.txt", USER, PASSWORD, FtpTransModeEnum.PASSIVE.value());
+			assertTrue(tool.connect());
+			assertTrue(tool.upload(local("one.txt", "1").getPath()));
+			assertTrue(tool.upload(local("two.txt", "2").getPath(), "/in/two.txt"));
+			assertEquals(Arrays.asList("one.txt", "two.txt"), baseNames(tool.findFiles("/in", "*.txt")));
+			Thread.sleep(2500);
+			assertEquals(Arrays.asList("one.txt", "two.txt"), baseNames(tool.findFiles("/in", "*.txt")));
+			tool.disconnect();
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
