@@ -71,7 +71,8 @@ public class MTFTPClientWrapper extends FTPClientWrapper {
 		}
 		if (FTPReply.isPositiveCompletion(getFtpClient().getReplyCode())) {
 			// LIST results lack reliable times, so each file gets one MDTM round trip.
-			files = getLastModifiedTime(files, relPath);
+			// The root comes as a null relPath: its files are asked for relative to the working directory.
+			files = getLastModifiedTime(files, relPath == null ? "." : relPath);
 		} else {
 
 			// Last fallback: change into relPath and list the working directory, then return to
@@ -147,6 +148,14 @@ public class MTFTPClientWrapper extends FTPClientWrapper {
 				client.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * Connected while either client is, so vfs2 hands this wrapper out again and closes it.
+	 */
+	@Override
+	public boolean isConnected() throws FileSystemException {
+		return super.isConnected() || ftpClient != null && ftpClient.isConnected();
 	}
 
 	private FTPClient createClient()

@@ -313,6 +313,14 @@ public class FileTransferTest {
 			assertTrue(tool.delete("/inbox", "batch-*.csv"));
 			assertFalse(new File(home, "inbox/batch-2.csv").exists());
 			tool.disconnect();
+			// The root is listed without a path too; its files also get their MDTM time.
+			File atRoot = new File(home, "root-1.txt");
+			Files.write(atRoot.toPath(), "r".getBytes(StandardCharsets.UTF_8));
+			assertTrue(atRoot.setLastModified(1700000037000L));
+			VfsTool rootTool = VfsTool.create("ftp://127.0.0.1:" + port + "/root-1.txt", USER, PASSWORD, FtpTransModeEnum.PASSIVE.value());
+			assertTrue(rootTool.connect());
+			assertEquals(new Date(1700000037000L), rootTool.getFileTimestamp());
+			rootTool.disconnect();
 		} finally {
 			server.stop();
 		}
@@ -331,7 +339,13 @@ public class FileTransferTest {
 			assertEquals(Arrays.asList("one.txt", "two.txt"), baseNames(tool.findFiles("/in", "*.txt")));
 			Thread.sleep(2500);
 			assertEquals(Arrays.asList("one.txt", "two.txt"), baseNames(tool.findFiles("/in", "*.txt")));
+			File downloaded = new File(tmp.getRoot(), "down/two.txt");
+			assertTrue(tool.download("/in/two.txt", downloaded.getPath()));
+			assertEquals("2", read(downloaded));
 			tool.disconnect();
+			// Well within the 1 s idle timeout, every session the tool opened is logged out.
+			Thread.sleep(300);
+			assertEquals(0, ((DefaultFtpServer) server).getServerContext().getFtpStatistics().getCurrentLoginNumber());
 		} finally {
 			server.stop();
 		}
