@@ -155,6 +155,15 @@ public class FileTransferTest {
 		return file;
 	}
 
+	/** The server's current logins, once they reach 0 or after waitMillis. */
+	private static int loginsAfter(FtpServer server, int waitMillis) throws InterruptedException {
+		FtpStatistics stats = ((DefaultFtpServer) server).getServerContext().getFtpStatistics();
+		for (int i = 0; i < waitMillis / 100 && stats.getCurrentLoginNumber() > 0; i++) {
+			Thread.sleep(100);
+		}
+		return stats.getCurrentLoginNumber();
+	}
+
 	private static String read(File file) throws IOException {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
@@ -269,11 +278,7 @@ public class FileTransferTest {
 		assertFalse(new File(ftpHome, "in/x@y.txt").exists());
 		tool.disconnect();
 		// Every connection the tool opened, the listing one included, is logged out.
-		FtpStatistics stats = ((DefaultFtpServer) ftp).getServerContext().getFtpStatistics();
-		for (int i = 0; i < 50 && stats.getCurrentLoginNumber() > 0; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(0, stats.getCurrentLoginNumber());
+		assertEquals(0, loginsAfter(ftp, 5000));
 
 		VfsTool refused = VfsTool.create("ftp://127.0.0.1:" + ftpPort + "/in/v.txt", "vfs", "p@ss/w:rdA", null);
 		assertFalse(refused.tryConnect());
@@ -314,11 +319,10 @@ public class FileTransferTest {
 			assertFalse(new File(home, "inbox/batch-2.csv").exists());
 			tool.disconnect();
 			// The root is listed without a path too; its files also get their MDTM time.
-			File atRoot = new File(home, "root-1.txt");
-			Files.write(atRoot.toPath(), "r".getBytes(StandardCharsets.UTF_8));
-			assertTrue(atRoot.setLastModified(1700000037000L));
 			VfsTool rootTool = VfsTool.create("ftp://127.0.0.1:" + port + "/root-1.txt", USER, PASSWORD, FtpTransModeEnum.PASSIVE.value());
 			assertTrue(rootTool.connect());
+			assertTrue(rootTool.upload(local("root-1.txt", "r").getPath()));
+			assertTrue(new File(home, "root-1.txt").setLastModified(1700000037000L));
 			assertEquals(new Date(1700000037000L), rootTool.getFileTimestamp());
 			rootTool.disconnect();
 		} finally {
@@ -344,8 +348,7 @@ public class FileTransferTest {
 			assertEquals("2", read(downloaded));
 			tool.disconnect();
 			// Well within the 1 s idle timeout, every session the tool opened is logged out.
-			Thread.sleep(300);
-			assertEquals(0, ((DefaultFtpServer) server).getServerContext().getFtpStatistics().getCurrentLoginNumber());
+			assertEquals(0, loginsAfter(server, 300));
 		} finally {
 			server.stop();
 		}
