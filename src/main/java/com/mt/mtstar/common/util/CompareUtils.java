@@ -23,8 +23,8 @@ public class CompareUtils {
      * @return
      */
     public static int compareVersion(String first, String second) {
-        // When dot counts differ, only one ".00" is appended, so "1.2" vs "1.2.3" compares 1200
-        // with 123.
+        // When dot counts differ, one ".00" is appended to the shorter; it reads as 0 like any other
+        // missing segment.
         int segFirst = StringUtils.countOccurrencesOf(first, ".");
         int segSecond = StringUtils.countOccurrencesOf(second, ".");
         if (segFirst != segSecond) {
@@ -36,18 +36,22 @@ public class CompareUtils {
             }
         }
 
-        // Dots and "-store" are removed and the digits read as one long, so "1.10" becomes 110 and
-        // "1.9" becomes 19; any other non-digit throws NumberFormatException.
-        long firstL = Long.parseLong(first.replace(".", "").replace("-store", "").trim());
+        // "-store" is removed and each dot-separated segment read as a long, so "1.10" is newer
+        // than "1.9"; any other non-digit throws NumberFormatException.
+        String[] firstSegs = first.replace("-store", "").trim().split("\\.");
+        String[] secondSegs = second.replace("-store", "").trim().split("\\.");
+        for (int i = 0; i < Math.max(firstSegs.length, secondSegs.length); i++) {
+            long firstL = i < firstSegs.length ? Long.parseLong(firstSegs[i]) : 0;
 
-        long secondL = Long.parseLong(second.replace(".", "").replace("-store", "").trim());
+            long secondL = i < secondSegs.length ? Long.parseLong(secondSegs[i]) : 0;
 
-        if (firstL == secondL) {
-            return 0;
+            if (firstL > secondL) {
+                return 1;
+            }
+            if (firstL < secondL) {
+                return -1;
+            }
         }
-        if (firstL > secondL) {
-            return 1;
-        }
-        return -1;
+        return 0;
     }
 }

@@ -91,8 +91,10 @@ public class CheckCompareDateUtilsTest {
 		assertEquals(0, CompareUtils.compareVersion("2.0.1-store", "2.0.1"));
 		assertEquals(1, CompareUtils.compareVersion("1.10", "1.9"));
 		assertEquals(-1, CompareUtils.compareVersion("1.2.3", "1.3.0"));
-		// Differing dot counts get one ".00" on the shorter side.
+		// Segments are compared one by one as numbers; a missing segment counts as 0.
 		assertEquals(1, CompareUtils.compareVersion("1.3", "1.2.9"));
+		assertEquals(-1, CompareUtils.compareVersion("1.2", "1.2.3"));
+		assertEquals(1, CompareUtils.compareVersion("2.0", "1.10"));
 		assertTrue(CompareUtils.isVersionNewer("1.0.1", "1.0.0"));
 		assertFalse(CompareUtils.isVersionNewer("1.0.0", "1.0.0"));
 	}
