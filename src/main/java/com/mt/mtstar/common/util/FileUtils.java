@@ -85,20 +85,18 @@ public class FileUtils {
 				}
 			}else{
                 //构造对应的输入与输出的流
-                FileInputStream fis = new FileInputStream(f);
-                // Each file is written as nf/name and overwrites any file already there.
-                FileOutputStream fos = new FileOutputStream(nf + "/" + f.getName());
-                //用于保存每次读入的数据
-                byte[] b = new byte[1024];
-                int len;
-                while ((len = fis.read(b)) != -1) {
-                    //将读取文件中的内容全部输出到新的文件中
-                    fos.write(b, 0, len);
+                // Each file is written as nf/name and overwrites any file already there; both
+                // streams are closed whether or not the copy succeeds.
+                try (FileInputStream fis = new FileInputStream(f);
+                        FileOutputStream fos = new FileOutputStream(nf + "/" + f.getName())) {
+                    //用于保存每次读入的数据
+                    byte[] b = new byte[1024];
+                    int len;
+                    while ((len = fis.read(b)) != -1) {
+                        //将读取文件中的内容全部输出到新的文件中
+                        fos.write(b, 0, len);
+                    }
                 }
-                // The streams are closed only on success; an exception while copying leaves both
-                // open.
-                fos.close();
-                fis.close();
 			}
         }
 	 }
@@ -109,7 +107,7 @@ public class FileUtils {
 	*/
 	public static String renameFileWithGuid(String prefix, String originalName){
 		 // 获取文件后缀..
-	    String ext = originalName.substring(originalName.lastIndexOf("."));
+	    String ext = originalName.contains(".") ? originalName.substring(originalName.lastIndexOf(".")) : "";
 	    // 用UUID作为文件名称... 
 	    return prefix + UUID.randomUUID().toString() + ext;
 	} 
@@ -120,7 +118,7 @@ public class FileUtils {
 	*/
 	public static String renameFileWithDatetime(String prefix, String originalName){		
 		// 获取文件后缀. 
-	    String ext = originalName.substring(originalName.lastIndexOf("."));
+	    String ext = originalName.contains(".") ? originalName.substring(originalName.lastIndexOf(".")) : "";
 	    // 用日期作为文件名
 	    return prefix + DateUtils.date2String(new Date(), "yyyyMMdd_HHmmssSSS") + ext;
 	} 

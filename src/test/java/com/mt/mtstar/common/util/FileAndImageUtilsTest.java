@@ -72,6 +72,9 @@ public class FileAndImageUtilsTest {
 		String guidName = FileUtils.renameFileWithGuid("img_", "photo.final.jpg");
 		assertTrue(guidName.matches("img_[0-9a-f-]{36}\\.jpg"));
 		assertTrue(FileUtils.renameFileWithDatetime("log_", "a.txt").matches("log_\\d{8}_\\d{9}\\.txt"));
+		// A name without an extension keeps none.
+		assertTrue(FileUtils.renameFileWithGuid("img_", "README").matches("img_[0-9a-f-]{36}"));
+		assertTrue(FileUtils.renameFileWithDatetime("log_", "README").matches("log_\\d{8}_\\d{9}"));
 
 		String objectFile = new File(tmp.getRoot(), "obj.bin").getPath();
 		FileUtils.saveObjectToFile(new ArrayList<String>(Arrays.asList("a", "b")), objectFile);
