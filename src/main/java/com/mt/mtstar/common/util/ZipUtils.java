@@ -93,11 +93,12 @@ public class ZipUtils {
      */
     private static void addZipArchiveEntry(ZipArchiveOutputStream out, File sourceFile, String entryBasePath)
         throws IOException {
-        final Path sourcePath = sourceFile.toPath();
+        final Path sourcePath = sourceFile.toPath().toAbsolutePath();
         // Entry names are taken relative to the source's parent, so the source's own name is the
         // first path element. For example, zipping "/tmp/a" with a file "/tmp/a/b.txt" gives
-        // "a/b.txt".
-        final Path basePath = sourcePath.getParent();
+        // "a/b.txt". The path is made absolute first, so a bare relative name has a parent too;
+        // a file system root, which has none, is its own base.
+        final Path basePath = sourcePath.getParent() != null ? sourcePath.getParent() : sourcePath;
 
         Files.walkFileTree(sourcePath, new SimpleFileVisitor<Path>() {
 

@@ -94,6 +94,16 @@ public class ArchiveUtilsTest {
 		} catch (IOException expected) {
 		}
 		assertFalse(ZipUtils.tryZip(new File(tmp.getRoot(), "missing"), zip));
+
+		// A bare relative name has no parent in its path: the entry is still its own name.
+		File bare = new File("zip-bare-name.txt");
+		try {
+			write(bare.getAbsoluteFile(), "bare");
+			assertTrue(ZipUtils.tryZip(bare.getPath(), zip.getPath()));
+			assertEquals(Collections.singleton("zip-bare-name.txt"), entryNames(zip));
+		} finally {
+			bare.delete();
+		}
 	}
 
 	@Test
