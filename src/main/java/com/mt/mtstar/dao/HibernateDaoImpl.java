@@ -351,6 +351,10 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 				filterStringBuilder.append(" " + columnName + "=:" + paramName + " AND");
 			}
 		}
+		// No equal or in-list condition (only range fields, say): as with an empty filter, no page.
+		if ( filterStringBuilder.length() == 0 ) {
+			return null;
+		}
 		// Drop the trailing "AND".
 		String filterString = filterStringBuilder.substring(0, filterStringBuilder.length() - 3);
 		String tableName = this.getTableName();

@@ -438,7 +438,8 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 					in += ":" + paramName + ",";
 				}
 
-				filterStringBuilder.append(" " + field.getFieldName() + " in (" + in.substring(0, in.length() - 1) + ") AND");
+				// An empty list matches no row, as the bound list does in HibernateDaoImpl.
+				filterStringBuilder.append(" " + field.getFieldName() + " in (" + (in.isEmpty() ? "NULL" : in.substring(0, in.length() - 1)) + ") AND");
 			}
 			// Equal
 			else if (field.getFilterType() == 1) {
@@ -454,6 +455,10 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 				}
 			}
 		}
+
+		// No equal or in-list condition (only range fields, say): as with an empty filter, no page.
+		if (filterStringBuilder.length() == 0)
+			return null;
 
 		String filterString = filterStringBuilder.substring(0, filterStringBuilder.length() - 3).toString();
 
