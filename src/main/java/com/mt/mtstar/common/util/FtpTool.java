@@ -34,6 +34,15 @@ public class FtpTool {
 	private FTPClient ftp;
 
 	/**
+	 * The last connect call's arguments, kept so that a download retry can log in again.
+	 */
+	private String hostname;
+	private int port;
+	private String username;
+	private String password;
+	private Integer remoteTransMode;
+
+	/**
 	 * NOT_LATEST means the listener stopped the download part way through.
 	 */
 	public enum FtpDownloadStatus {
@@ -61,6 +70,11 @@ public class FtpTool {
 		if (StringUtils.isEmpty(hostname))
 			return false;
 
+		this.hostname = hostname;
+		this.port = port;
+		this.username = username;
+		this.password = password;
+		this.remoteTransMode = remoteTransMode;
 		try {
 			// Each call replaces the client without disconnecting any earlier one.
 			ftp = new FTPClient();
@@ -158,10 +172,10 @@ public class FtpTool {
 				return ftp.mdtmFile(wholePath);
 			}
 			String path = new String(filePath.getBytes("utf-8"), "iso-8859-1");
-			int lastIndexOfSlash = filePath.lastIndexOf("/");
-			// The directory is taken from the unconverted path, while the match pattern uses the
-			// converted one. Names with non-ASCII characters may therefore never match.
-			String dirPath = filePath.substring(0, lastIndexOfSlash);
+			// The directory, like the match pattern, is taken from the converted path, so names with
+			// non-ASCII characters match too.
+			int lastIndexOfSlash = path.lastIndexOf("/");
+			String dirPath = path.substring(0, lastIndexOfSlash);
 
 			AntPathMatcher matcher = new AntPathMatcher();
 			String realFileName = "";
@@ -217,8 +231,8 @@ public class FtpTool {
 				return list;
 			}
 			String path = new String(filePath.getBytes("utf-8"), "iso-8859-1");
-			int lastIndexOfSlash = filePath.lastIndexOf("/");
-			String dirPath = filePath.substring(0, lastIndexOfSlash);
+			int lastIndexOfSlash = path.lastIndexOf("/");
+			String dirPath = path.substring(0, lastIndexOfSlash);
 
 			AntPathMatcher matcher = new AntPathMatcher();
 			String realFileName = "";
@@ -397,6 +411,12 @@ public class FtpTool {
 				// 下载异常时，按一分钟一次重试，直到下载成功为止
 				TimeUnit.SECONDS.sleep(60);
 
+				// The connection may have dropped, so the retry logs in again first where connect
+				// gave the login.
+				if (hostname != null) {
+					disconnect();
+					connect(hostname, port, username, password, remoteTransMode);
+				}
 				// 递归重试
 				return this.downloadResume(remote, local, ftpFileDownloadListener);
 			} catch (InterruptedException exception) {

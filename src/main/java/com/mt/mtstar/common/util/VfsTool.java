@@ -23,6 +23,7 @@ import org.apache.commons.vfs2.FileSystemOptions;
 import org.apache.commons.vfs2.Selectors;
 import org.apache.commons.vfs2.VFS;
 import org.apache.commons.vfs2.impl.DefaultFileSystemManager;
+import org.apache.commons.vfs2.provider.UriParser;
 import org.apache.commons.vfs2.provider.ftp.FtpFileSystemConfigBuilder;
 import org.apache.commons.vfs2.provider.ftp.FtpFileType;
 import org.apache.commons.vfs2.provider.ftps.FtpsDataChannelProtectionLevel;
@@ -40,6 +41,7 @@ public class VfsTool {
 	private static final Logger logger = LoggerFactory.getLogger(VfsTool.class);
 	public static final Integer MAX_TIMEOUT = 15000;
 	private static final String PRIVATE_KEY_PATH = "/id_FBP_Key.ppk";
+	private static final char[] LOGIN_RESERVED = { ':', '@', '/', '?' };
 	
 	private Integer soTimeout;
 	private Integer dataTimeout;
@@ -64,7 +66,8 @@ public class VfsTool {
 			vfsBean.setFilePath(fn.getPath());
 			int lastPathSlash = vfsBean.getFilePath().lastIndexOf("/");
 			if(lastPathSlash != -1) {
-				int dotIndex = vfsBean.getFilePath().indexOf(".");
+				// Only a dot in the last name makes it a file; a dot in a folder name does not.
+				int dotIndex = vfsBean.getFilePath().indexOf(".", lastPathSlash);
 				if (dotIndex != -1) {
 					vfsBean.setFolderPath(vfsBean.getFilePath().substring(0, lastPathSlash));
 				} else {
@@ -134,11 +137,14 @@ public class VfsTool {
 		sb.append(":");
 		sb.append("/");
 		sb.append("/");
+		// SFTP names are read by vfs2's own parser, which decodes the login, so its reserved
+		// characters are escaped there; the FTP and FTPS parser reads the login as typed.
+		boolean escape = VirtualFileSystemEnum.SFTP.value().equals(bean.getScheme());
 		if(!StringUtils.isEmpty(bean.getLoginName())) {
-			sb.append(bean.getLoginName());
+			sb.append(escape ? UriParser.encode(bean.getLoginName(), LOGIN_RESERVED) : bean.getLoginName());
 			if(!StringUtils.isEmpty(bean.getLoginPwd())) {
 				sb.append(":");
-				sb.append(bean.getLoginPwd());
+				sb.append(escape ? UriParser.encode(bean.getLoginPwd(), LOGIN_RESERVED) : bean.getLoginPwd());
 			}
 		}
 	    sb.append("@");

@@ -34,6 +34,7 @@ import org.apache.ftpserver.ftplet.FtpStatistics;
 import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.impl.FtpIoSession;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -133,7 +134,8 @@ public class FileTransferTest {
 		sftp.setHost("127.0.0.1");
 		sftp.setPort(0);
 		sftp.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(tmp.getRoot(), "hostkey").toPath()));
-		sftp.setPasswordAuthenticator((user, password, session) -> USER.equals(user) && PASSWORD.equals(password));
+		sftp.setPasswordAuthenticator((user, password, session) -> USER.equals(user) && PASSWORD.equals(password)
+				|| "vfs".equals(user) && RAW_PASSWORD.equals(password));
 		sftp.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		sftp.setFileSystemFactory(new VirtualFileSystemFactory(sftpHome.toPath()));
 		// vfs2 asks the host for the user's id ("id -u"), as a shell host would answer.
@@ -201,6 +203,12 @@ public class FileTransferTest {
 		assertTrue(tool.getFtpFileList("/in/absent.csv").isEmpty());
 		assertTrue(tool.isFtpDirExist("/in"));
 		assertFalse(tool.isFtpDirExist("/nowhere"));
+		// A wildcard under a folder whose name is not ASCII.
+		new File(ftpHome, "in/Ätze").mkdirs();
+		assertTrue(tool.upload(local("u.csv", "umlaut").getPath(), "Grüße.csv", "/in/Ätze/"));
+		assertEquals("umlaut", read(new File(ftpHome, "in/Ätze/Grüße.csv")));
+		assertNotNull(tool.getFtpFile("/in/Ätze/*.csv"));
+		assertEquals(1, tool.getFtpFileList("/in/Ätze/*.csv").size());
 
 		File downloaded = new File(tmp.getRoot(), "down/a.txt");
 		assertTrue(tool.download("/in/a.txt", downloaded.getPath()));
@@ -217,7 +225,7 @@ public class FileTransferTest {
 		assertFalse(tool.getFtp().isConnected());
 	}
 
-	@Test
+	@Test(timeout = 180000)
 	public void ftpDownloadStopsWhenNoLongerLatestThenResumes() throws Exception {
 		byte[] big = new byte[6 * 1024 * 1024 + 512 * 1024];
 		for (int i = 0; i < big.length; i++) {
@@ -232,6 +240,14 @@ public class FileTransferTest {
 		// The same connection answers the next commands with their own replies.
 		assertNotNull(tool.getFileTimestamp("/in/big.bin"));
 		assertFalse(tool.isFtpDirExist("/nowhere"));
+		assertEquals(FtpTool.FtpDownloadStatus.SUCCESS, tool.downloadResume("/in/big.bin", target.getPath(), (done, size) -> true));
+		assertTrue(Arrays.equals(big, Files.readAllBytes(target.toPath())));
+
+		// The server drops the idle connection: the retry a minute later logs in again and resumes.
+		Files.write(target.toPath(), Arrays.copyOf(big, 1000));
+		for (FtpIoSession session : ((DefaultFtpServer) ftp).getListener("default").getActiveSessions()) {
+			session.closeNow().awaitUninterruptibly();
+		}
 		assertEquals(FtpTool.FtpDownloadStatus.SUCCESS, tool.downloadResume("/in/big.bin", target.getPath(), (done, size) -> true));
 		assertTrue(Arrays.equals(big, Files.readAllBytes(target.toPath())));
 		tool.disconnect();
@@ -380,6 +396,10 @@ public class FileTransferTest {
 		assertTrue(tool.delete());
 		assertFalse(new File(sftpHome, "in/f.txt").exists());
 		tool.disconnect();
+
+		VfsTool raw = VfsTool.create("sftp://127.0.0.1:" + sftp.getPort() + "/in/f.txt", "vfs", RAW_PASSWORD, null);
+		assertTrue(raw.connect());
+		raw.disconnect();
 	}
 
 	@Test
@@ -416,6 +436,7 @@ public class FileTransferTest {
 		assertEquals("/a/b", sftpBean.getFolderPath());
 		assertEquals("sftp://@files.example:2222", sftpBean.getUri());
 		assertEquals(Integer.valueOf(22), VfsTool.parseVfsPath("sftp://files.example/x.txt").getPort());
+		assertEquals("/v1.2/in", VfsTool.parseVfsPath("sftp://files.example/v1.2/in").getFolderPath());
 
 		VirtualFileSystemBean ftpsBean = VfsTool.parseVfsPath("ftps://files.example/x.txt", "u", null, FtpTransModeEnum.ACTIVE.value());
 		assertEquals(Integer.valueOf(21), ftpsBean.getPort());
