@@ -218,7 +218,8 @@ public abstract class ServiceJobsTestBase {
 		assertEquals(Arrays.asList("1"),
 				ids(service.listForMegaData(filter(within("code", "A", "D")), order("amount", true), page(2, 2))));
 		assertNull(service.listForMegaData(new CommonFilter(), order("amount", true), page(1, 2)));
-		// Range fields give no condition here, as no fields do; an empty in-list matches no row.
+		// Range fields alone build no condition here, so they give null as an empty filter does; an
+		// empty in-list matches no row.
 		assertNull(service.listForMegaData(filter(range("amount", 15, false, 30, false)), order("amount", true), page(1, 2)));
 		assertTrue(service.listForMegaData(filter(within("code")), order("amount", true), page(1, 2)).isEmpty());
 	}
