@@ -74,8 +74,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 	@Override
 	public T find(PK id) {
 		// TODO Add try catch block here.
-		T entity = (T)this.session().get(this.type, id);
-		return entity;
+		return (T)this.session().get(this.type, id);
 	}
 
 	@Override
@@ -311,12 +310,10 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 	public List<T> list(DataFilter filter, List<OrderByDto> orders, PageCtrlDto page) {
 		DetachedCriteria query = this.prepareCriteria(filter, orders);
 		// TODO add try catch around the calls below.
-		List<T> results = query.getExecutableCriteria(this.session())
+		return query.getExecutableCriteria(this.session())
 				.setFirstResult((int)page.getRowStart() - 1)
 				.setMaxResults(page.getPageSize())
 				.list();
-		
-		return results;
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -382,8 +379,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 				query.setParameter(param.getKey(), param.getValue());
 			}
 		}
-		List<T> list = query.list();
-		return list;
+		return query.list();
 	}
 
 	private String checkColumnName(String name, Collection<String> columns) {
@@ -400,9 +396,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 	public List<T> list(DataFilter filter, List<OrderByDto> orders) {
 		DetachedCriteria query = this.prepareCriteria(filter, orders);
 		//TODO add try catch around the calls below.
-		List<T> results = query.getExecutableCriteria(this.session()).list();
-		
-		return results;
+		return query.getExecutableCriteria(this.session()).list();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -508,8 +502,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 		} else {
 			Criteria query = this.createCriteria(orders);
 			query.add(Restrictions.in("id", ids));
-			List<T> results = query.list();
-			return results;
+			return query.list();
 		}
 	}
 	

@@ -78,8 +78,7 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 	 */
 	@SuppressWarnings("unchecked")
 	public T find(Class<T> type, PK id) {
-		T entity = (T) session().get(type, id);
-		return entity;
+		return (T) session().get(type, id);
 	}
 
 	/**
@@ -300,7 +299,7 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 								(CriteriaImpl) c, type.getName(), CriteriaQueryTranslator.ROOT_SQL_ALIAS);
 					}
 
-					String columnName = translator.getColumn((Criteria) c,
+					String columnName = translator.getColumn(c,
 								fieldInfo.getFieldName());
 
 					ArrayList<String> args = new ArrayList<String>();
@@ -395,12 +394,10 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 			List<OrderByDto> orders, PageCtrlDto page) {
 		DetachedCriteria query = prepareCriteria(type, filter, orders);
 
-		List<T> results = query
+		return query
 				.getExecutableCriteria(session())
 				.setFirstResult((int) page.getRowStart() - 1)
 				.setMaxResults(page.getPageSize()).list();
-
-		return results;
 	}
 
 	/**
@@ -460,11 +457,11 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 		if (filterStringBuilder.length() == 0)
 			return null;
 
-		String filterString = filterStringBuilder.substring(0, filterStringBuilder.length() - 3).toString();
+		String filterString = filterStringBuilder.substring(0, filterStringBuilder.length() - 3);
 
 		String tableName = getTableName(type);
 
-		String orderColumNname = order.getColumnName();
+		String orderColumnName = order.getColumnName();
 
 		String isDesc = "";
 
@@ -483,17 +480,15 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 
 		String selectSql = String
 				.format("SELECT * FROM %1$s WHERE %3$s AND %2$s %7$s (SELECT %2$s FROM %1$s WHERE %3$s ORDER BY %2$s %4$s LIMIT 1 OFFSET %5$s) ORDER BY %2$s %4$s LIMIT %6$s",
-						tableName, orderColumNname, filterString, isDesc, offset, limit, comparisonOperator);
+						tableName, orderColumnName, filterString, isDesc, offset, limit, comparisonOperator);
 
-		SQLQuery createQuery = session().createSQLQuery(selectSql).addEntity(type);
+		SQLQuery query = session().createSQLQuery(selectSql).addEntity(type);
 
 		for (Map.Entry<String, Object> param : params.entrySet()) {
-			createQuery.setParameter(param.getKey(), param.getValue());
+			query.setParameter(param.getKey(), param.getValue());
 		}
 
-		List<T> list = createQuery.list();
-
-		return list;
+		return query.list();
 	}
 
 	/**
@@ -503,9 +498,7 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 			List<OrderByDto> orders) {
 		DetachedCriteria query = prepareCriteria(type, filter, orders);
 
-		List<T> results = query.getExecutableCriteria(session()).list();
-
-		return results;
+		return query.getExecutableCriteria(session()).list();
 	}
 
 	/**
@@ -570,10 +563,8 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 
 			return results;
 		} else {
-			List<Map<String, Object>> results = criteria.setResultTransformer(
+			return criteria.setResultTransformer(
 					Transformers.ALIAS_TO_ENTITY_MAP).list();
-
-			return results;
 		}
 
 
@@ -604,7 +595,7 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 		}
 
 		@SuppressWarnings("unchecked")
-		List<Object[]> rows = (List<Object[]>) idsOnlyCriteria.list();
+		List<Object[]> rows = idsOnlyCriteria.list();
 
 		List<String> ids = new ArrayList<>();
 
@@ -637,9 +628,7 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 
 				query.add(Restrictions.in("id", ids));
 
-				List<T> results = query.list();
-
-				return results;
+				return query.list();
 			}
 
 		} else {

@@ -37,15 +37,13 @@ public class MTFTPClientWrapper extends FTPClientWrapper {
 		// On an I/O error the connection is dropped and the listing retried once; a second failure
 		// propagates to the caller.
 		try {
-			final FTPFile[] files = listFilesInDirectory(relPath);
-			return files;
+			return listFilesInDirectory(relPath);
 		} catch (final IOException e) {
 			// try to close the connection
 			disconnect();
 		}
 		// retry the listing once
-		final FTPFile[] files = listFilesInDirectory(relPath);
-		return files;
+		return listFilesInDirectory(relPath);
 	}
     
     /**

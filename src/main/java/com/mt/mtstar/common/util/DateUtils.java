@@ -13,13 +13,11 @@ public class DateUtils {
         // A new SimpleDateFormat per call, as instances are not thread-safe to share; the default
         // time zone and locale apply.
         SimpleDateFormat df = new SimpleDateFormat(format);
-        String str = df.format(datetime);
-        return str;
+        return df.format(datetime);
     }
     public static Date string2Date(String str, String format) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        Date d = dateFormat.parse(str);
-        return d;
+        return dateFormat.parse(str);
     }
     /**
      * 1 >

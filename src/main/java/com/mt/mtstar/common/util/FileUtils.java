@@ -219,10 +219,7 @@ public class FileUtils {
         		FileFilterUtils.fileFileFilter(),
             	FileFilterUtils.suffixFileFilter(suffix, IOCase.INSENSITIVE)
         );
-        Collection<File> files = org.apache.commons.io.FileUtils.listFiles(directory, fileFilter, null);
-
-
-    	return files;
+        return org.apache.commons.io.FileUtils.listFiles(directory, fileFilter, null);
     }
     
     /**
@@ -244,10 +241,7 @@ public class FileUtils {
             	FileFilterUtils.suffixFileFilter(suffix, IOCase.INSENSITIVE)
         );
         // ioFilter picks which subfolders are searched; null searches none.
-        Collection<File> files = org.apache.commons.io.FileUtils.listFiles(directory, fileFilter, ioFilter);
-    	
-
-    	return files;
+        return org.apache.commons.io.FileUtils.listFiles(directory, fileFilter, ioFilter);
     }
     
     /**
@@ -262,10 +256,7 @@ public class FileUtils {
     	if(directory.exists() == false || directory.isDirectory() == false
         		) return new ArrayList<File>();
 
-        Collection<File> files = org.apache.commons.io.FileUtils.listFiles(directory, fileFilter, ioFilter);
-    	
-
-    	return files;
+        return org.apache.commons.io.FileUtils.listFiles(directory, fileFilter, ioFilter);
     }
 
     /**
@@ -386,8 +377,7 @@ public class FileUtils {
             // BufferedInputStream.
             detector.setText(bis);                   
             CharsetMatch match = detector.detect(); 
-            String encoding = match.getName();
-            return encoding;           
+            return match.getName();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -418,8 +418,7 @@ public class VfsTool {
 	public FileObject findFile(String remoteFilePath) {
 		try {
 			String fileUri = vfsBean.getUri() + remoteFilePath;
-        	FileObject fileObj = manager.resolveFile(fileUri, createDefaultOptions());
-        	return fileObj;
+        	return manager.resolveFile(fileUri, createDefaultOptions());
 		} catch(Exception e) {
 			logger.error("Exception while find file. vfs : " + vfsBean, e);
 		}
@@ -439,8 +438,7 @@ public class VfsTool {
 					return WildcardMatcher.match(fileInfo.getFile().getName().getBaseName(), filterFileName);
 				}
 			};
-        	FileObject[] fileObjs = manager.resolveFile(fileUri, createDefaultOptions()).findFiles(new FileFilterSelector(fileFilter));
-        	return fileObjs;
+        	return manager.resolveFile(fileUri, createDefaultOptions()).findFiles(new FileFilterSelector(fileFilter));
 		} catch(Exception e) {
 			logger.error("Exception while find files. vfs : " + vfsBean, e);
 		}
