@@ -1,5 +1,6 @@
 package com.mt.mtstar.dao;
 
+import com.mt.mtstar.common.constant.FieldValueType;
 import com.mt.mtstar.common.util.ListUtils;
 import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.business.OrderByDto;
@@ -207,14 +208,14 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 				if (fieldInfo.getValue() == null ) {
 					criteria.add(Restrictions.isNull(fieldInfo.getFieldName()));
 				} else {
-					if ( fieldInfo.getValueType() == 4 && "".equals(fieldInfo.getValue()))
+					if ( fieldInfo.getValueType() == FieldValueType.STRING && "".equals(fieldInfo.getValue()))
 						fieldInfo.setValueMatchMode(0);
 					
 					// Only equal if Equal mode.
 					if ( fieldInfo.getValueMatchMode() == 0 ) {
 						criteria.add(Restrictions.eq(fieldInfo.getFieldName(), fieldInfo.getValue()));
 					} else {
-						if ( fieldInfo.getValueType() == 4) {
+						if ( fieldInfo.getValueType() == FieldValueType.STRING) {
 							if ( fieldInfo.getValueMatchMode() == 1 ) {
 								criteria.add(Restrictions.like(fieldInfo.getFieldName(), fieldInfo.getValue().toString(), MatchMode.START));
 							} else if ( fieldInfo.getValueMatchMode() == 2 ) {
@@ -222,10 +223,10 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 							}
 						} 
 						// 添加对数字模糊搜索的支持
-						else if ( fieldInfo.getValueType() == 0
-								|| fieldInfo.getValueType() == 1
-								|| fieldInfo.getValueType() == 2
-								|| fieldInfo.getValueType() == 3) {
+						else if ( fieldInfo.getValueType() == FieldValueType.SHORT
+								|| fieldInfo.getValueType() == FieldValueType.INT
+								|| fieldInfo.getValueType() == FieldValueType.LONG
+								|| fieldInfo.getValueType() == FieldValueType.DOUBLE) {
 							String like;
 							if (fieldInfo.getValueMatchMode() == 1) {
 								like = String.format("%1$s%%", fieldInfo.getValue());
@@ -255,7 +256,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 					}
 				}
 			} else if ( fieldInfo.getFilterType() == 2 ) {
-				if ( fieldInfo.getValueType() == 4 ) {
+				if ( fieldInfo.getValueType() == FieldValueType.STRING ) {
 					// Do nothing.
 				} else {
 					Object from = fieldInfo.getFrom();
@@ -340,7 +341,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 			} else if ( field.getFilterType() == 1 ) {
 				String columnName = this.checkColumnName(field.getFieldName(), knownColumns);
 				String paramName = "p" + paramMap.size();
-				if ( field.getValueType() == 4 ) {
+				if ( field.getValueType() == FieldValueType.STRING ) {
 					paramMap.put(paramName, String.valueOf(field.getValue()));
 				} else {
 					paramMap.put(paramName, field.getValue());

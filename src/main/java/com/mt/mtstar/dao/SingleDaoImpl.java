@@ -1,5 +1,6 @@
 package com.mt.mtstar.dao;
 
+import com.mt.mtstar.common.constant.FieldValueType;
 import com.mt.mtstar.common.util.ListUtils;
 import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.business.OrderByDto;
@@ -261,14 +262,14 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 				}
 
 				// 空字符串按精确匹配处理
-				if (fieldInfo.getValueType() == 4
+				if (fieldInfo.getValueType() == FieldValueType.STRING
 						&& "".equals(fieldInfo.getValue())) {
 					fieldInfo.setValueMatchMode(0);
 				}
 
 				if (fieldInfo.getValueMatchMode() == 0) {
 					criteria.add(Restrictions.eq(fieldInfo.getFieldName(), fieldInfo.getValue()));
-				} else if (fieldInfo.getValueType() == 4) {
+				} else if (fieldInfo.getValueType() == FieldValueType.STRING) {
 					if (fieldInfo
 							.getValueMatchMode() == 1) {
 						criteria.add(Restrictions.like(fieldInfo.getFieldName(),
@@ -278,10 +279,10 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 						criteria.add(Restrictions.like(fieldInfo.getFieldName(),
 								fieldInfo.getValue().toString(), MatchMode.ANYWHERE));
 					}
-				} else if (fieldInfo.getValueType() == 0
-    						|| fieldInfo.getValueType() == 1
-    						|| fieldInfo.getValueType() == 2
-    						|| fieldInfo.getValueType() == 3) {
+				} else if (fieldInfo.getValueType() == FieldValueType.SHORT
+    						|| fieldInfo.getValueType() == FieldValueType.INT
+    						|| fieldInfo.getValueType() == FieldValueType.LONG
+    						|| fieldInfo.getValueType() == FieldValueType.DOUBLE) {
 					// 非字符串字段转换为字符串后做模糊匹配
 					String like = null;
 
@@ -325,7 +326,7 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 
 				if (fieldInfo.getFilterType() == 2) {
 
-					if (fieldInfo.getValueType() != 4) {
+					if (fieldInfo.getValueType() != FieldValueType.STRING) {
 						Object from = fieldInfo.getFrom();
 						Object to = fieldInfo.getTo();
 
@@ -440,7 +441,7 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 			}
 			// Equal
 			else if (field.getFilterType() == 1) {
-				if (field.getValueType() == 4) {
+				if (field.getValueType() == FieldValueType.STRING) {
 					String paramName = "p" + params.size();
 					params.put(paramName, String.valueOf(field.getValue()));
 					filterStringBuilder.append(" " + field.getFieldName() + "=" + ":" + paramName + " AND");
