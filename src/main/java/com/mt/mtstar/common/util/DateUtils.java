@@ -1,5 +1,7 @@
 package com.mt.mtstar.common.util;
 
+import com.mt.mtstar.common.constant.Constants;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -7,7 +9,7 @@ import java.util.TimeZone;
 
 public class DateUtils {
     public static String date2String(Date datetime) {
-        return date2String(datetime, "yyyy-MM-dd HH:mm:ss.SSS");
+        return date2String(datetime, Constants.DATE_TIME_FORMAT);
     }
     public static String date2String(Date datetime, String format){
         // A new SimpleDateFormat per call, as instances are not thread-safe to share; the default

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.TypeFactory;
+import com.mt.mtstar.common.constant.Constants;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,7 +19,6 @@ import org.springframework.util.StringUtils;
 
 public class GzipUtils {
 	private static final Logger logger = LoggerFactory.getLogger(GzipUtils.class);
-	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
 	public static String compressObject(Object obj) throws IOException {
 		if (null == obj)
@@ -26,7 +26,7 @@ public class GzipUtils {
 
 		ObjectMapper jsonMapper = new ObjectMapper();
 		// A new formatter is created on each call because SimpleDateFormat is not thread-safe.
-		SimpleDateFormat fmt = new SimpleDateFormat(DATE_FORMAT);
+		SimpleDateFormat fmt = new SimpleDateFormat(Constants.DATE_TIME_FORMAT);
 		jsonMapper.setDateFormat(fmt);
 		String json = jsonMapper.writeValueAsString(obj);
 
@@ -44,7 +44,7 @@ public class GzipUtils {
 		jsonMapper.configure(MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES, true);
 		jsonMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		// Dates are read in the format that compressObject writes them in.
-		jsonMapper.setDateFormat(new SimpleDateFormat(DATE_FORMAT));
+		jsonMapper.setDateFormat(new SimpleDateFormat(Constants.DATE_TIME_FORMAT));
 		return jsonMapper.readValue(json, cls);
 	}
 
@@ -59,7 +59,7 @@ public class GzipUtils {
 		ObjectMapper jsonMapper = new ObjectMapper();
 		jsonMapper.configure(MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES, true);
 		jsonMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-		jsonMapper.setDateFormat(new SimpleDateFormat(DATE_FORMAT));
+		jsonMapper.setDateFormat(new SimpleDateFormat(Constants.DATE_TIME_FORMAT));
 		TypeFactory typeFactory = jsonMapper.getTypeFactory();
 		return jsonMapper.readValue(json,
 				typeFactory.constructParametricType(parametrized, parameterClasses));

@@ -273,11 +273,11 @@ public class FieldBean {
 						url = itemArray[1];
 					} else if( key.equals(CONTROL_INFO_VALID_TYPE)) {
 						validType = itemArray[1];
-					}  else if( key.equals("buttonText")) {
+					}  else if( key.equals(CONTROL_INFO_BUTTON_TEXT)) {
 						// The button text entry is a message key, resolved for the locale like the
 						// caption.
 						buttonText = messageSource.getMessage(itemArray[1], null, locale);
-					} else if( key.equals("batchOp") ) {
+					} else if( key.equals(CONTROL_INFO_BATCH_OP) ) {
 						// Only the presence of the batchOp key counts; its value is never read,
 						// though a value is still required.
 						this.isBatchOp = true;
