@@ -40,35 +40,35 @@ public interface SupportBatchDao<T> {
 	void changeIsolatedStoreNo(String currentStoreNo, String targetStoreNo);
 	
 	/**
-	 * Note the argument order: the target store number comes before the current one, unlike
-	 * changeIsolatedStoreNo.
+	 * Copies the columns to update from the current store's rows onto the target store's rows with
+	 * the same unique fields.
 	 */
-	void mergeFieldsByStore(String targetStoreNo, String currentStoreNo, Collection<String> fieldFilter);
+	void mergeFieldsByStore(String currentStoreNo, String targetStoreNo, Collection<String> columnsToUpdate);
     
     void deleteByFolder(int folderNo);
 
 	/**
-	 * fieldFilter limits which fields take part in the change.
+	 * A row stays where it is when the target folder already holds a row with the same key fields.
 	 */
-	void changeIsolatedFolderNo(int currentFolderNo, int targetFolderNo, Collection<String> fieldFilter);
+	void changeIsolatedFolderNo(int currentFolderNo, int targetFolderNo, Collection<String> keyFieldList);
 	
-	void deleteIntersectedByFolder(int currentFolderNo, int targetFolderNo, Collection<String> fieldFilter);
+	void deleteIntersectedByFolder(int currentFolderNo, int targetFolderNo, Collection<String> keyFieldList);
 	
 	/**
 	 * This overload returns a String, unlike the void one above, and takes the folder numbers
 	 * last.
 	 */
-	String deleteIntersectedByFolder(String storeNo, Collection<String> fieldFitler, int currentFolderNo, int targetFolderNo);
+	String deleteIntersectedByFolder(String table, Collection<String> uniqueFieldList, int currentFolderNo, int targetFolderNo);
 	
-	void mergeFieldsByFolder(int currentFolderNo, int targetFolderNo, String storeNo, Collection<String> fieldFitler, Collection<String> keyColumns);
+	void mergeFieldsByFolder(int currentFolderNo, int targetFolderNo, String tableName, Collection<String> keyFieldList, Collection<String> fieldsToUpdate);
 
 	/**
-	 * Same as the overload above, but the matching condition is a map from name to allowed values
-	 * instead of key columns.
+	 * Same as the overload above, but each entry names one current-folder row by its id and the
+	 * fields to copy from it.
 	 */
-	void mergeFieldsByFolder(int currentFolderNo, int targetFolderNo, String storeNo, Collection<String> fieldFilter, Map<String, Collection<String>> condition);
+	void mergeFieldsByFolder(int currentFolderNo, int targetFolderNo, String tableName, Collection<String> keyFieldList, Map<String, Collection<String>> fieldsToUpdateMap);
 	
-	int getRealUpdateCount(int lastFolderNo, String dataId, Date earliestUpdateTime);
+	int getRealUpdateCount(int targetFolderNo, String tableName, Date updateDatetime);
 	
 	String getDataId(T entity);
 

@@ -95,8 +95,8 @@ public abstract class GenericServiceImpl<T, PK extends Serializable> implements 
 
 	@Override
 	@Transactional
-	public List<T> listForMegaData(CommonFilter filter, OrderByDto orders, PageCtrlDto page) {
-		return getDefaultDao().listForMegaData(filter, orders, page);
+	public List<T> listForMegaData(CommonFilter filter, OrderByDto order, PageCtrlDto page) {
+		return getDefaultDao().listForMegaData(filter, order, page);
 	}
 
 	@Transactional

@@ -34,7 +34,7 @@ public interface Service<T, PK extends Serializable> extends SupportBatchService
 
 	List<T> list(DataFilter filter, List<OrderByDto> orders, PageCtrlDto page);
 
-	List<T> listForMegaData(CommonFilter filter, OrderByDto orders, PageCtrlDto page);
+	List<T> listForMegaData(CommonFilter filter, OrderByDto order, PageCtrlDto page);
 
 	List<T> list(DataFilter filter, List<OrderByDto> orders);
 

@@ -106,8 +106,8 @@ public abstract class SingleServiceImpl<T, PK extends Serializable> implements S
 
 	@Override
 	@Transactional
-	public List<T> listForMegaData(CommonFilter filter, OrderByDto orders, PageCtrlDto page) {
-		return singleDaoImpl.listForMegaData(getType(), filter, orders, page);
+	public List<T> listForMegaData(CommonFilter filter, OrderByDto order, PageCtrlDto page) {
+		return singleDaoImpl.listForMegaData(getType(), filter, order, page);
 	}
 
 	@Override

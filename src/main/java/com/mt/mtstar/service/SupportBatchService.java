@@ -41,7 +41,7 @@ public interface SupportBatchService<T> {
 	 * The implementations return 0 without querying when the table name is blank or the timestamp
 	 * is null.
 	 */
-	int getRealUpdateCount(int destFolderNo, String tableName, Date lastSync);
+	int getRealUpdateCount(int destFolderNo, String tableName, Date updateDatetime);
 
 	void changeFolderNo(int sourceFolderNo, int destFolderNo);
 }
