@@ -357,13 +357,13 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 		String filterString = filterStringBuilder.substring(0, filterStringBuilder.length() - 3);
 		String tableName = this.getTableName();
 		String orderColumnName = this.checkColumnName(order.getColumnName(), knownColumns);
-		String isDesc;
+		String orderDirection;
 		String comparisonOperator;
 		if ( order.isDesc() ) {
-			isDesc = "desc";
+			orderDirection = "desc";
 			comparisonOperator = "<=";
 		} else {
-			isDesc = "asc";
+			orderDirection = "asc";
 			comparisonOperator = ">=";
 		}
 		int offset = (int)page.getRowStart() - 1;
@@ -371,7 +371,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 		// Find the order column value at the page offset, then read one page starting from it.
 		String selectSql = String.format(
 				"SELECT * FROM %1$s WHERE %3$s AND %2$s %7$s (SELECT %2$s FROM %1$s WHERE %3$s ORDER BY %2$s %4$s LIMIT 1 OFFSET %5$s) ORDER BY %2$s %4$s LIMIT %6$s",
-				tableName, orderColumnName, filterString, isDesc, offset, limit, comparisonOperator);
+				tableName, orderColumnName, filterString, orderDirection, offset, limit, comparisonOperator);
 		SQLQuery query = this.session().createSQLQuery(selectSql).addEntity(this.type);
 		for ( Map.Entry<String, Object> param : paramMap.entrySet() ) {
 			if ( param.getValue() instanceof Collection ) {

@@ -464,15 +464,15 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 
 		String orderColumnName = order.getColumnName();
 
-		String isDesc = "";
+		String orderDirection = "";
 
 		String comparisonOperator = "<=";
 
 		if (order.isDesc()) {
-			isDesc = "desc";
+			orderDirection = "desc";
 			comparisonOperator = "<=";
 		} else {
-			isDesc = "asc";
+			orderDirection = "asc";
 			comparisonOperator = ">=";
 		}
 
@@ -481,7 +481,7 @@ public class SingleDaoImpl<T, PK extends Serializable> {
 
 		String selectSql = String
 				.format("SELECT * FROM %1$s WHERE %3$s AND %2$s %7$s (SELECT %2$s FROM %1$s WHERE %3$s ORDER BY %2$s %4$s LIMIT 1 OFFSET %5$s) ORDER BY %2$s %4$s LIMIT %6$s",
-						tableName, orderColumnName, filterString, isDesc, offset, limit, comparisonOperator);
+						tableName, orderColumnName, filterString, orderDirection, offset, limit, comparisonOperator);
 
 		SQLQuery query = session().createSQLQuery(selectSql).addEntity(type);
 

@@ -63,25 +63,25 @@ public class FileUtils {
      * @Title: copy
      * @Description: 复制原文件到目标文件夹下
      */
-	 public static void copy(File f,File nf,boolean flag)throws Exception{
+	 public static void copy(File f,File nf,boolean copyFolderItself)throws Exception{
         if(f.exists()){
 			if(f.isDirectory()){
 		
-				if(flag){
-					// With flag true the source folder is recreated by name inside nf; with flag
-					// false only its contents go into nf. Nested folders are always recreated
-					// because flag is set true for the recursion.
+				if(copyFolderItself){
+					// With copyFolderItself true the source folder is recreated by name inside nf;
+					// with it false only its contents go into nf. Nested folders are always
+					// recreated because it is set true for the recursion.
 					nf=new File(nf+"/"+f.getName());
 					if(!nf.exists()){
 						nf.mkdirs();
 					}
 				}
 				//若为文件夹，在这进行循环，进行文件夹的复制
-				flag=true;
-				File [] l=f.listFiles();
-				if(null!=l)
-				for(File ll:l){
-					copy(ll,nf,flag);
+				copyFolderItself=true;
+				File [] children=f.listFiles();
+				if(null!=children)
+				for(File child:children){
+					copy(child,nf,copyFolderItself);
 				}
 			}else{
                 //构造对应的输入与输出的流
