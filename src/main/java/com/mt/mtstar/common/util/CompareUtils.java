@@ -7,12 +7,12 @@ public class CompareUtils {
     /**
      * last is newer than current
      *
-     * @param lastestVersion
+     * @param latestVersion
      * @param currentVersion
      * @return
      */
-    public static boolean isVersionNewer(String lastestVersion, String currentVersion) {
-        return compareVersion(lastestVersion, currentVersion) > 0;
+    public static boolean isVersionNewer(String latestVersion, String currentVersion) {
+        return compareVersion(latestVersion, currentVersion) > 0;
     }
 
     /**
