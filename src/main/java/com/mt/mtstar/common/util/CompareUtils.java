@@ -1,7 +1,5 @@
 package com.mt.mtstar.common.util;
 
-import org.springframework.util.StringUtils;
-
 public class CompareUtils {
 
     /**
@@ -23,21 +21,9 @@ public class CompareUtils {
      * @return
      */
     public static int compareVersion(String first, String second) {
-        // When dot counts differ, one ".00" is appended to the shorter; it reads as 0 like any other
-        // missing segment.
-        int segFirst = StringUtils.countOccurrencesOf(first, ".");
-        int segSecond = StringUtils.countOccurrencesOf(second, ".");
-        if (segFirst != segSecond) {
-            if (segFirst > segSecond) {
-                second = second + ".00";
-            }
-            else {
-                first = first + ".00";
-            }
-        }
-
         // "-store" is removed and each dot-separated segment read as a long, so "1.10" is newer
-        // than "1.9"; any other non-digit throws NumberFormatException.
+        // than "1.9" and a missing segment counts as 0; any other non-digit throws
+        // NumberFormatException.
         String[] firstSegs = first.replace("-store", "").trim().split("\\.");
         String[] secondSegs = second.replace("-store", "").trim().split("\\.");
         for (int i = 0; i < Math.max(firstSegs.length, secondSegs.length); i++) {
